@@ -1,0 +1,10 @@
+package com.telriro.premiumhelper
+
+class InitActionCoroutine {
+
+    /** Passes the given init result through unchanged. */
+    suspend fun invokeBoolean(flag: Boolean): Boolean {
+        val result = flag
+        return result
+    }
+}

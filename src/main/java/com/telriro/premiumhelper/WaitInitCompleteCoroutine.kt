@@ -1,0 +1,17 @@
+package com.telriro.premiumhelper
+
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.awaitAll
+
+class WaitInitCompleteCoroutine(
+    private val first: Deferred<Boolean>,
+    private val second: Deferred<Boolean>
+) {
+
+    suspend fun invokeSuspend(): List<Boolean> {
+        val deferred: Array<Deferred<Boolean>> = arrayOf(first, second)
+        // Results come back in order, first then second; awaitAll fails as soon as either deferred
+        // fails.
+        return awaitAll(*deferred)
+    }
+}
