@@ -31,7 +31,7 @@ public class ActivityApplyTheme extends AppCompatActivity {
         window.setStatusBarColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_apply_theme);
 
-        boolean show = DisplayUtils.isLightTheme(this);
+        boolean show = DisplayUtils.isLightMode(this);
 
         View viewWhile = findViewById(R.id.v_while);
         // A light theme fades the view in from 0 to 1, otherwise it fades out from 1 to 0; both

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -32,8 +33,6 @@ import com.ixtenix.callscreen.colorphone.utils.ContactsLoader;
 import com.ixtenix.callscreen.colorphone.utils.DisplayUtils;
 
 import favorite.FavoriteResult;
-
-import h.q0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +92,7 @@ public class ActivityHome extends AppCompatActivity {
     };
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         readIntent();
@@ -105,7 +104,7 @@ public class ActivityHome extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         boolean check = AppUtils.isDefaultPhoneApp(this);
-        if (check || !AppUtils.hasPermissions(this)) {
+        if (!check || !AppUtils.hasPermissions(this)) {
             startActivity(new Intent(this, ActivityRequestPermission.class));
             finish();
         }
@@ -205,26 +204,26 @@ public class ActivityHome extends AppCompatActivity {
     }
 
     public void showFragment(Fragment fragment, boolean addStack) {
-        FragmentTransaction transaction = getSupportFragmentManager().u();
-        transaction.Q(true);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setReorderingAllowed(true);
         if (addStack) {
-            transaction.N(R.anim.anim_fragment_in,
+            transaction.setCustomAnimations(R.anim.anim_fragment_in,
                     R.anim.anim_fragment_out,
                     R.anim.anim_fragment_pop_in,
                     R.anim.anim_fragment_pop_out);
-        } else if (!getSupportFragmentManager().d1()) {
-            for (int i = 0; i < getSupportFragmentManager().B0(); i++) {
-                getSupportFragmentManager().r1();
+        } else if (!getSupportFragmentManager().isStateSaved()) {
+            for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
+                getSupportFragmentManager().popBackStack();
             }
         }
 
         if (addStack) {
-            transaction.o(fragment.getTag());
+            transaction.addToBackStack(fragment.getTag());
         }
 
-        transaction.C(R.id.frame, fragment);
+        transaction.replace(R.id.frame, fragment);
         try {
-            transaction.q();
+            transaction.commit();
         } catch (IllegalStateException ignored) {
             Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
         }
@@ -355,10 +354,11 @@ public class ActivityHome extends AppCompatActivity {
                 if (intent.getDataString() != null && intent.getDataString().contains("tel:")) {
                     String uri = intent.getDataString();
                     // Everything after "tel:" becomes the number, e.g. "tel:5551234" gives
-                    // "5551234". Such intents also open tab 3.
+                    // "5551234". Such intents also open tab 1,
+                    // the keypad.
                     phoneNumber = Uri.decode(uri)
                             .substring(uri.indexOf("tel:") + 4);
-                    initialTab = 3;
+                    initialTab = 1;
                 }
             }
         }

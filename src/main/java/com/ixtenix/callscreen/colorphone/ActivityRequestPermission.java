@@ -16,16 +16,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 
 import com.ixtenix.callscreen.colorphone.custom.TextW;
 import com.ixtenix.callscreen.colorphone.utils.AppUtils;
 import com.ixtenix.callscreen.colorphone.utils.DisplayUtils;
 
-import h.q0_2;
-
 import host.ScreenHost;
 
-public class ActivityRequestPermission extends BaseActivity implements ScreenHost {
+public class ActivityRequestPermission extends BaseActivityUi implements ScreenHost {
 
     /**
      * The full set asked for when the action button is tapped outside the default-phone state.
@@ -43,9 +44,9 @@ public class ActivityRequestPermission extends BaseActivity implements ScreenHos
      * Only RESULT_OK goes home. Any other result leaves this screen showing, and the next onResume
      * re-checks the state.
      */
-    public final ActivityResultLauncher<Intent> permissionLauncher = registerForActivityResult(new g.b_2.n_2(),
+    public final ActivityResultLauncher<Intent> permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.d() == Activity.RESULT_OK) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     openHome();
                 }
             });
@@ -58,7 +59,7 @@ public class ActivityRequestPermission extends BaseActivity implements ScreenHos
 
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_container);
 
@@ -72,7 +73,7 @@ public class ActivityRequestPermission extends BaseActivity implements ScreenHos
         super.onResume();
 
         boolean isAlreadyDefaultDialer = AppUtils.isDefaultPhoneApp(this);
-        if (!isAlreadyDefaultDialer) {
+        if (isAlreadyDefaultDialer) {
             boolean isAlreadyGranted = AppUtils.hasPermissions(this);
             if (isAlreadyGranted) {
                 openHome();
@@ -163,7 +164,7 @@ public class ActivityRequestPermission extends BaseActivity implements ScreenHos
                 AppUtils.requestDefaultPhoneRole(ActivityRequestPermission.this
                         , permissionLauncher);
             } else {
-                u0.b_2.m(ActivityRequestPermission.this
+                ActivityCompat.requestPermissions(ActivityRequestPermission.this
                         , permissions
                         , 1);
             }

@@ -6,14 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-
-import h.q0_2;
 
 public class BaseActivityUi extends AppCompatActivity {
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         // The light navigation bar flag needs API 26; earlier devices get dark icons only in the
