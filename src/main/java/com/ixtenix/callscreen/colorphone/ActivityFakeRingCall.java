@@ -203,12 +203,12 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
             avatarImageView.setId(100);
 
             TextW callerNameText = new TextW(context);
-            callerNameText.setupText(600, 6.3f);
+            callerNameText.setTextStyle(600, 6.3f);
             callerNameText.setTextColor(Color.WHITE);
             callerNameText.setText(callerName);
 
             statusText = new TextW(context);
-            statusText.setupText(400, 3.8f);
+            statusText.setTextStyle(400, 3.8f);
             statusText.setTextColor(Color.WHITE);
             statusText.setText(R.string.is_calling);
 
@@ -221,7 +221,7 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
             addView(avatarImageView, avatarParams);
 
             if (callerPhoto != null && !callerPhoto.isEmpty()) {
-                Glide.with(getContext()).load(callerPhoto).apply(new RequestOptions().k()).into(avatarImageView);
+                Glide.with(getContext()).load(callerPhoto).apply(new RequestOptions().circleCrop()).into(avatarImageView);
             } else {
                 avatarImageView.setVisibility(GONE);
             }
@@ -270,7 +270,7 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
             LayoutParams sliderParams = new LayoutParams(-1, bottomSliderHeight);
             sliderParams.addRule(ALIGN_PARENT_BOTTOM);
             int sliderHorizontalMargin = screenWidth / 8;
-            int sliderBottomMargin = DisplayUtils.getNavigationBarHeight(context) + screenWidth / 7;
+            int sliderBottomMargin = DisplayUtils.getNavigationHeight(context) + screenWidth / 7;
             sliderParams.setMargins(sliderHorizontalMargin, 0, sliderHorizontalMargin, sliderBottomMargin);
             addView(answerSlider, sliderParams);
 

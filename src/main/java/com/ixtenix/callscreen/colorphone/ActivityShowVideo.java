@@ -12,24 +12,24 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixtenix.callscreen.colorphone.custom.TextW;
 import com.ixtenix.callscreen.colorphone.utils.AppUtils;
 import com.ixtenix.callscreen.colorphone.utils.DisplayUtils;
 
-import h.q0_2;
+import classic.SlideAnswerView;
 
-import preview.CallActionHandler;
-import preview.SlideActionListener;
-import slider.SlideAnswerView;
+import screen.CallActionHandler;
+import screen.SlideActionListener;
 
 public class ActivityShowVideo extends AppCompatActivity {
     public VideoScreenView previewView;
     public String dataName;
 
     @Override
-    public void onCreate(@q0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Content draws behind both transparent bars. The layout adds the stored status bar and
         // navigation heights as margins to keep controls clear of them.
@@ -57,20 +57,20 @@ public class ActivityShowVideo extends AppCompatActivity {
         super.onDestroy();
         // previewView stays null when onCreate finished early.
         if (previewView != null) {
-            previewView.getController().onDestroy();
+            previewView.getController().release();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        previewView.getController().onPause();
+        previewView.getController().pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        previewView.getController().onResume();
+        previewView.getController().resume();
     }
 
     public class VideoScreenView extends RelativeLayout {
@@ -133,12 +133,12 @@ public class ActivityShowVideo extends AppCompatActivity {
             // closes the preview.
             slideCallView.setActionScreenResult(new SlideActionListener() {
                 @Override
-                public void onSlideCancelled() {
+                public void onSlideCancel() {
 
                 }
 
                 @Override
-                public void onSlideCompleted() {
+                public void onSlideComplete() {
                     DisplayUtils.applyTheme(getContext(), dataName);
                     Toast.makeText(context,R.string.done,Toast.LENGTH_SHORT).show();
                     finish();
