@@ -46,6 +46,15 @@ public class DeviceProvider extends ContentProvider {
         db.update("contacts", values, "_id = ?", new String[]{String.valueOf(id)});
     }
 
+    /** Adds a call to the call log, as the phone does when a call ends. */
+    public void addCall(String number, int type, long date) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DATE, date);
+        db.insert("calls", null, values);
+    }
+
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);

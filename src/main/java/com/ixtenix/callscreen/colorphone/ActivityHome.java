@@ -161,6 +161,7 @@ public class ActivityHome extends AppCompatActivity {
     public final boolean onContactsLoaded(Message msg) {
         if (dialerFragment != null) dialerFragment.refresh();
         if (contactsFragment != null) contactsFragment.reload();
+        if (recentsFragment != null) recentsFragment.reload();
         return true;
     }
 

@@ -24,8 +24,7 @@ public class HomeTest {
         StartApp.tap(home, 3);
         ActivityHome again = (ActivityHome) StartApp.launch(StartApp.launcherIntent());
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ContactsFragment);
-        // The contacts load on a worker thread.
-        for (int i = 0; i < 200 && again.getContacts().isEmpty(); i++) Thread.sleep(10);
+        StartApp.awaitContacts(again, 1);
         assertEquals("Ann", again.getContacts().get(0).getName());
     }
 

@@ -34,8 +34,10 @@ import java.util.List;
  * The start command (see README): starts the app in Robolectric as the launcher would, on the device
  * state given by -D properties, and prints what each screen shows. The tests use its helpers.
  * -Drole=held the app holds the dialer role; -Dgrant=all the five permissions are granted;
- * -Dcontacts=Name:number[:starred],... the contacts; -Dlink=tel:123 opens that link instead;
- * -Dtaps=3,0 taps those home tabs, then the app is started again; -Dpress=true presses the gate's button.
+ * -Dcontacts=Name:number[:starred],... the contacts; -Dcalls=number:type,... the call log, newest
+ * last; -Dlink=tel:123 opens that link instead; -Dpress=true presses the gate's button;
+ * -Dtaps=3,0 taps those home tabs, then the app is started again; -Dclicks=text,... clicks the
+ * texts on the last tab shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -50,6 +52,11 @@ public class StartApp {
         for (String contact : System.getProperty("contacts", "").split(",")) {
             String[] parts = contact.split(":");
             if (parts.length > 1) device.addContact(parts[0], parts[1], parts.length > 2);
+        }
+        long date = System.currentTimeMillis();
+        for (String call : System.getProperty("calls", "").split(",")) {
+            String[] parts = call.split(":");
+            if (parts.length > 1) device.addCall(parts[0], Integer.parseInt(parts[1]), date++);
         }
         String link = System.getProperty("link");
         Activity screen = launch(link == null ? launcherIntent() : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
@@ -66,6 +73,16 @@ public class StartApp {
                 tap(screen, Integer.parseInt(tab));
                 print(screen);
             }
+            for (String text : System.getProperty("clicks", "").split(",")) {
+                if (text.isEmpty()) continue;
+                click(screen, text);
+                print(screen);
+                Intent started = shadowOf(screen).getNextStartedActivity();
+                if (started != null) System.out.println("starts: " + started.getComponent().getShortClassName() + " " + started.getExtras());
+                if (!shadowOf(app().getSystemService(TelecomManager.class)).getAllOutgoingCalls().isEmpty()) {
+                    System.out.println("calls: " + shadowOf(app().getSystemService(TelecomManager.class)).getLastOutgoingCall().address);
+                }
+            }
             screen.finish();
             System.out.println("-- started again");
             print(launch(launcherIntent()));
@@ -74,7 +91,7 @@ public class StartApp {
 
     /** Sets the device state and registers the contacts and call-log stand-in. */
     public static DeviceProvider device(boolean roleHeld, boolean granted) {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = app();
         if (roleHeld) {
             shadowOf(app.getSystemService(TelecomManager.class)).setDefaultDialerPackage(app.getPackageName());
         }
@@ -84,9 +101,12 @@ public class StartApp {
         return DeviceProvider.register();
     }
 
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     public static Intent launcherIntent() {
-        Application app = RuntimeEnvironment.getApplication();
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
     }
 
     /**
@@ -96,7 +116,7 @@ public class StartApp {
     public static Activity launch(Intent intent) {
         Activity activity = null;
         while (intent != null) {
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null) break;
             try {
                 Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
@@ -110,6 +130,12 @@ public class StartApp {
         return activity;
     }
 
+    /** Waits until home's contacts, which load on a worker thread, are in and shown. */
+    public static void awaitContacts(Activity home, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && ((ActivityHome) home).getContacts().size() < count; i++) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps a tab of the home screen's tab bar. */
     public static void tap(Activity home, int tab) {
         ViewTabMode tabs = home.findViewById(R.id.v_tab);
@@ -117,18 +143,20 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the visible view of the screen that shows this text. */
-    public static void click(Activity activity, String text) {
+    /** The visible view of the screen that shows this text. */
+    public static TextView find(Activity activity, String text) {
         List<TextView> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
+        collect(activity.getWindow().getDecorView(), views, true);
         for (TextView view : views) {
-            if (view.getText().toString().equals(text)) {
-                view.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+            if (view.getText().toString().equals(text)) return view;
         }
         throw new AssertionError("no " + text + " on screen");
+    }
+
+    /** Clicks the visible view of the screen that shows this text. */
+    public static void click(Activity activity, String text) {
+        find(activity, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drags a slider's thumb from its start by that share of the slider's width, and lets go. */
@@ -143,7 +171,7 @@ public class StartApp {
     /** The visible texts of the screen, top to bottom. */
     public static List<String> texts(Activity activity) {
         List<TextView> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
+        collect(activity.getWindow().getDecorView(), views, false);
         views.sort(Comparator.comparingInt(v -> {
             int[] location = new int[2];
             v.getLocationOnScreen(location);
@@ -154,18 +182,18 @@ public class StartApp {
         return texts;
     }
 
-    private static void collect(View view, List<TextView> views) {
+    private static void collect(View view, List<TextView> views, boolean empty) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) views.add((TextView) view);
+        if (view instanceof TextView && (empty || ((TextView) view).getText().length() > 0)) views.add((TextView) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), views);
+                collect(((ViewGroup) view).getChildAt(i), views, empty);
             }
         }
     }
 
     private static void print(Activity activity) {
         System.out.println("[" + activity.getClass().getSimpleName() + "]");
-        for (String text : texts(activity)) System.out.println("  " + text);
+        for (String text : texts(activity)) System.out.println("  " + text.replace('\n', ' '));
     }
 }

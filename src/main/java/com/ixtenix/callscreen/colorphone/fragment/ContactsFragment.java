@@ -1,18 +1,20 @@
 package com.ixtenix.callscreen.colorphone.fragment;
 
-import com.ixtenix.callscreen.colorphone.R;
+import com.ixtenix.callscreen.colorphone.item.Contact;
 
+/**
+ * Every contact, in name order; tapping one calls it.
+ */
 public class ContactsFragment extends TabFragment {
-    private FragmentListener fragmentListener;
 
-    public ContactsFragment() {
-        super(R.string.tab_contacts);
-    }
-
-    public void setFragmentListener(FragmentListener fragmentListener) {
-        this.fragmentListener = fragmentListener;
+    @Override
+    void showRows() {
+        for (Contact contact : home().getContacts()) {
+            addRow(contact.getName(), contact.getNumber());
+        }
     }
 
     public void reload() {
+        redraw();
     }
 }

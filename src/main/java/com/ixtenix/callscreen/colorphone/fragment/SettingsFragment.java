@@ -1,10 +1,56 @@
 package com.ixtenix.callscreen.colorphone.fragment;
 
-import com.ixtenix.callscreen.colorphone.R;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Switch;
 
+import com.ixtenix.callscreen.colorphone.ActivityFakeRingCall;
+import com.ixtenix.callscreen.colorphone.ActivityShowVideo;
+import com.ixtenix.callscreen.colorphone.R;
+import com.ixtenix.callscreen.colorphone.utils.DisplayUtils;
+
+/**
+ * The themes tab: the light or dark mode, the call screen's style, the themes to preview, and a
+ * fake incoming call.
+ */
 public class SettingsFragment extends TabFragment {
 
-    public SettingsFragment() {
-        super(R.string.tab_themes);
+    @Override
+    void showRows() {
+        Context context = requireContext();
+        Switch lightMode = style(new Switch(context));
+        lightMode.setText(R.string.light_mode);
+        lightMode.setChecked(DisplayUtils.isLightMode(context));
+        lightMode.setOnCheckedChangeListener((button, checked) -> {
+            DisplayUtils.saveLightMode(context, checked);
+            home().openApplyTheme();
+        });
+        rows.addView(lightMode);
+
+        RadioGroup styles = new RadioGroup(context);
+        String[] names = getResources().getStringArray(R.array.call_styles);
+        for (int i = 0; i < names.length; i++) {
+            final int style = i;
+            RadioButton button = style(new RadioButton(context));
+            button.setText(names[i]);
+            styles.addView(button);
+            button.setChecked(style == Math.min(DisplayUtils.getCallScreenStyle(context), names.length - 1));
+            button.setOnClickListener(v -> DisplayUtils.saveCallScreenStyle(context, style));
+        }
+        rows.addView(styles);
+
+        for (String theme : getResources().getStringArray(R.array.themes)) {
+            addRow(theme, null).setOnClickListener(v -> startActivity(
+                    new Intent(context, ActivityShowVideo.class).putExtra("data_name", theme)));
+        }
+
+        EditText callerName = style(new EditText(context));
+        callerName.setHint(R.string.caller_name);
+        rows.addView(callerName);
+        addRow(getString(R.string.fake_call), null).setOnClickListener(v -> startActivity(
+                new Intent(context, ActivityFakeRingCall.class).putExtra("data_name", callerName.getText().toString())));
     }
 }

@@ -1,13 +1,16 @@
 package com.ixtenix.callscreen.colorphone.utils;
 
 import android.Manifest;
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.telecom.TelecomManager;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -72,6 +75,15 @@ public final class AppUtils {
                             activity.getPackageName());
         }
         launcher.launch(intent);
+    }
+
+    /**
+     * Places a call to the number through the telecom service, as the default phone app does.
+     */
+    @SuppressLint("MissingPermission")
+    public static void callNumber(Context context, String number) {
+        TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+        telecom.placeCall(Uri.fromParts("tel", number, null), new Bundle());
     }
 
     public static void deleteFile(String path) {

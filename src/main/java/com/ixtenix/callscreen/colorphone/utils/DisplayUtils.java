@@ -26,6 +26,10 @@ public final class DisplayUtils {
         return prefs(context).getBoolean(KEY_LIGHT_MODE, true);
     }
 
+    public static void saveLightMode(Context context, boolean lightMode) {
+        prefs(context).edit().putBoolean(KEY_LIGHT_MODE, lightMode).apply();
+    }
+
     /**
      * The status bar height stored by saveStatusBarHeight, 0 until one is saved.
      */
@@ -64,6 +68,13 @@ public final class DisplayUtils {
 
     public static int getCallScreenStyle(Context context) {
         return prefs(context).getInt(KEY_CALL_SCREEN_STYLE, 0);
+    }
+
+    /**
+     * 0 to 4 pick the default, modern, compact, slide and minimal screens; any other the plain one.
+     */
+    public static void saveCallScreenStyle(Context context, int style) {
+        prefs(context).edit().putInt(KEY_CALL_SCREEN_STYLE, style).apply();
     }
 
     public static void saveTabMode(Context context, int tab) {
