@@ -259,6 +259,8 @@ public class ActivityCall extends AppCompatActivity implements ScreenHost {
         });
         // The current state is pushed first, so the screen is correct before any listener callback
         // arrives.
+        // callState starts from it too, so back on a call that already rings hangs up.
+        callState = CallManager.getInstance().getState();
         callScreen.updateState(CallManager.getInstance().getState());
         CallManager.getInstance().addStateListener(stateListener);
     }

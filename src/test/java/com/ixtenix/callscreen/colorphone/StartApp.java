@@ -1,6 +1,7 @@
 package com.ixtenix.callscreen.colorphone;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.Manifest;
 import android.app.Activity;
@@ -9,14 +10,19 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.telecom.Call;
+import android.telecom.InCallAdapter;
+import android.telecom.Phone;
 import android.telecom.TelecomManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.internal.telecom.IInCallAdapter;
 import com.ixtenix.callscreen.colorphone.custom.ViewTabMode;
 
+import call.CallService;
 import device.DeviceProvider;
 
 import org.junit.Test;
@@ -24,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -35,7 +44,8 @@ import java.util.List;
  * state given by -D properties, and prints what each screen shows. The tests use its helpers.
  * -Drole=held the app holds the dialer role; -Dgrant=all the five permissions are granted;
  * -Dcontacts=Name:number[:starred],... the contacts; -Dlink=tel:123 opens that link instead;
- * -Dtaps=3,0 taps those home tabs, then the app is started again; -Dpress=true presses the gate's button.
+ * -Dtaps=3,0 taps those home tabs, then the app is started again; -Dpress=true presses the gate's button;
+ * -Dcall=5551234 a call from that number rings instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -52,7 +62,9 @@ public class StartApp {
             if (parts.length > 1) device.addContact(parts[0], parts[1], parts.length > 2);
         }
         String link = System.getProperty("link");
-        Activity screen = launch(link == null ? launcherIntent() : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        String call = System.getProperty("call");
+        Activity screen = call != null ? incomingCall(call)
+                : launch(link == null ? launcherIntent() : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         print(screen);
         if (Boolean.getBoolean("press") && screen instanceof ActivityRequestPermission) {
             ((ActivityRequestPermission) screen).permissionView.actionButton.performClick();
@@ -108,6 +120,29 @@ public class StartApp {
             intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
         }
         return activity;
+    }
+
+    /** What the last call asked of the telecom service, by method name (answerCall, ...). */
+    public static final List<String> telecom = new ArrayList<>();
+
+    /** Does the telecom service's part for a call ringing from that number; returns the screen it opens. */
+    public static ActivityCall incomingCall(String number) {
+        telecom.clear();
+        Object adapter = Proxy.newProxyInstance(IInCallAdapter.class.getClassLoader(), new Class<?>[] {IInCallAdapter.class},
+                (proxy, method, args) -> telecom.add(method.getName()) ? null : null);
+        Call call = ReflectionHelpers.callConstructor(Call.class, from(Phone.class, null), from(String.class, "1"),
+                from(InCallAdapter.class, new InCallAdapter((IInCallAdapter) adapter)), from(String.class, ""), from(int.class, 35));
+        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:" + number)).build());
+        setState(call, Call.STATE_RINGING);
+        Robolectric.buildService(CallService.class).create().get().onCallAdded(call);
+        return (ActivityCall) launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The call goes to that state, as the telecom service tells it. */
+    public static void setState(Call call, int state) {
+        shadowOf(call).setState(state);
+        shadowOf(call).triggerStateChanged(state);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a tab of the home screen's tab bar. */
