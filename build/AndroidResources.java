@@ -88,7 +88,9 @@ public class AndroidResources {
             if (!name.equals("classes.jar") && !(name.startsWith("libs/") && name.endsWith(".jar"))) continue;
             try (ZipInputStream jar = new ZipInputStream(aar.getInputStream(entry))) {
                 for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
-                    if (e.isDirectory() || !e.getName().endsWith(".class") || e.getName().endsWith("module-info.class")) continue;
+                    // Kotlin finds the top-level functions of a jar (lifecycleScope, ...) through its .kotlin_module.
+                    if (e.isDirectory() || !e.getName().endsWith(".class") && !e.getName().endsWith(".kotlin_module")
+                            || e.getName().endsWith("module-info.class")) continue;
                     Path out = classes.resolve(e.getName());
                     mkdirs(out.getParent());
                     Files.copy(jar, out, StandardCopyOption.REPLACE_EXISTING);

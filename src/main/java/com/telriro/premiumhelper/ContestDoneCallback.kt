@@ -9,7 +9,7 @@ internal class ContestDoneCallback(private val onDone: (() -> Unit)?) : Function
     override fun invoke(result: s_2.c_2) {
         val status = result.e()
         val message = result.f()
-        qk.b_2.b("On contest done. Code: $status Message: $message")
+        timber.log.Timber.d("On contest done. Code: $status Message: $message")
         // Runs only after the log line, and it is skipped when no callback was passed.
         onDone?.invoke()
     }

@@ -1,13 +1,13 @@
 package com.telriro.premiumhelper
 
-import t5.j_2
+import androidx.work.WorkRequest
 
 /**
  * Tags the init work request with "InitWorker" so it can be found by that tag.
  */
-object InitWorkerTagger : (j_2) -> Unit {
+object InitWorkerTagger : (WorkRequest.Builder<*, *>) -> Unit {
 
-    override operator fun invoke(it: j_2) {
-        it.f("InitWorker")
+    override operator fun invoke(it: WorkRequest.Builder<*, *>) {
+        it.addTag("InitWorker")
     }
 }

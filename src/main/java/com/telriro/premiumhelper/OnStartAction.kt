@@ -11,7 +11,7 @@ internal class OnStartAction(private val helper: PremiumHelper) : Function0<Unit
         // The launched work is not tied to any lifecycle, so it keeps running after the caller is
         // gone.
         GlobalScope.launch {
-            com.telriro.premiumhelper.OnStartInitCoroutine()
+            helper.OnStartInitCoroutine()
         }
     }
 }

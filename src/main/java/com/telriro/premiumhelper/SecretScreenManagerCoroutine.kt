@@ -9,6 +9,6 @@ class SecretScreenManagerCoroutine(private val helper: PremiumHelper) {
         // the shared shake detector.
         helper.initializeServices()
         helper.sessionManager.start()
-        return PhSecretScreenManager(helper.application, helper.preferences, helper.shakeDetector)
+        return PhSecretScreenManager(helper.application, helper.getPreferences(), helper.shakeDetector)
     }
 }

@@ -14,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.ixtenix.callscreen.colorphone.custom.ViewTabMode;
+import com.telriro.premiumhelper.PremiumHelper;
 
 import device.DeviceProvider;
 
@@ -50,9 +53,11 @@ public class StartApp {
             String[] parts = contact.split(":");
             if (parts.length > 1) device.addContact(parts[0], parts[1], parts.length > 2);
         }
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         String link = System.getProperty("link");
         Activity screen = launch(link == null ? launcherIntent() : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         print(screen);
+        System.out.println("[PremiumHelper] initComplete: " + PremiumHelper.getInstance().getInitComplete().getValue());
         if (Boolean.getBoolean("press") && screen instanceof ActivityRequestPermission) {
             ((ActivityRequestPermission) screen).permissionView.actionButton.performClick();
             ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();

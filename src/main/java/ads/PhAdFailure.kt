@@ -1,0 +1,4 @@
+package ads
+
+/** An ad failure as the ad network reports it. */
+class PhAdFailure(val message: String?)

@@ -1,0 +1,22 @@
+package com.telriro.premiumhelper.ui.rate
+
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+
+/** The rate dialog: asks the user to rate the app on its store page. */
+class RateHelper {
+    fun showRateDialog(activity: AppCompatActivity, requestCode: Int, onFinished: () -> Unit) {
+        AlertDialog.Builder(activity)
+            .setTitle("Enjoying the app?")
+            .setMessage("Please rate it in the store.")
+            .setPositiveButton("Rate") { _, _ ->
+                val page = Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)
+                activity.startActivityForResult(Intent(Intent.ACTION_VIEW, page), requestCode)
+            }
+            .setNegativeButton("Later", null)
+            .setOnDismissListener { onFinished() }
+            .show()
+    }
+}
