@@ -19,8 +19,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.android.internal.telecom.IInCallAdapter;
+
 import com.ixtenix.callscreen.colorphone.custom.ViewTabMode;
+import com.telriro.premiumhelper.PremiumHelper;
 
 import call.CallService;
 import device.DeviceProvider;
@@ -67,11 +71,13 @@ public class StartApp {
             String[] parts = call.split(":");
             if (parts.length > 1) device.addCall(parts[0], Integer.parseInt(parts[1]), date++);
         }
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         String link = System.getProperty("link");
         String call = System.getProperty("call");
         Activity screen = call != null ? incomingCall(call)
                 : launch(link == null ? launcherIntent() : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         print(screen);
+        System.out.println("[PremiumHelper] initComplete: " + PremiumHelper.getInstance().getInitComplete().getValue());
         if (Boolean.getBoolean("press") && screen instanceof ActivityRequestPermission) {
             ((ActivityRequestPermission) screen).permissionView.actionButton.performClick();
             ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
