@@ -39,8 +39,16 @@ class Configuration {
         @JvmField
         val SESSION_TIMEOUT_MINUTES = Param("session_timeout_minutes", FiveLongSupplier())
 
+        /** The prefix of the analytics events' names. */
+        @JvmField
+        val ANALYTICS_PREFIX = Param("analytics_prefix") { "" }
+
+        /** Analytics report to the extra platform too. */
+        @JvmField
+        val EXTENDED_ANALYTICS = Param("extended_analytics") { false }
+
         /** Every param, as the secret settings list them. */
         @JvmField
-        val PARAMS = listOf(ADMANAGER_ASYNC_INIT, SESSION_TIMEOUT_MINUTES)
+        val PARAMS = listOf(ADMANAGER_ASYNC_INIT, SESSION_TIMEOUT_MINUTES, ANALYTICS_PREFIX, EXTENDED_ANALYTICS)
     }
 }

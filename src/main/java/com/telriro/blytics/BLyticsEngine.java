@@ -6,17 +6,17 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Pair;
 
+import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.lifecycle.f0_2;
 
 import com.telriro.premiumhelper.ServiceLocator;
 
 import config.Configuration;
-import h.o0_2;
 import model.Counter;
 import model.Event;
 import model.PropertyParam;
@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 public class BLyticsEngine {
 
@@ -63,7 +65,7 @@ public class BLyticsEngine {
     }
 
     public void initialize(String prefix, boolean extended) {
-        qk.b_2.q("BLytics").j("Initializing...");
+        Timber.tag("BLytics").i("Initializing...");
         this.eventPrefix = prefix;
         List<AnalyticsPlatform> supportedPlatforms = getSupportedPlatforms(extended);
         this.platforms = supportedPlatforms;
@@ -73,7 +75,7 @@ public class BLyticsEngine {
             try {
                 platform.initialize(this.application, extended);
             } catch (Throwable unused) {
-                qk.b_2.q("BLytics").d("Failed to initialize platform");
+                Timber.tag("BLytics").e("Failed to initialize platform");
             }
         }
     }
@@ -117,7 +119,7 @@ public class BLyticsEngine {
         this.propertyStore.setAttribute(key, value);
     }
 
-    public void setScreenName(@o0_2 String name) {
+    public void setScreenName(@NonNull String name) {
         for (AnalyticsPlatform platform : this.platforms) {
             platform.setScreenName(name);
         }
@@ -138,9 +140,9 @@ public class BLyticsEngine {
             startForeground = true;
             eventSource = ProcessLifecycleOwner.get();
         } else {
-            // A source of type f0_2 makes started sessions non-foreground. Any other owner, or a
+            // A LifecycleService source makes started sessions non-foreground. Any other owner, or a
             // null owner replaced by the process owner, gives foreground sessions.
-            startForeground = !(eventSource instanceof f0_2);
+            startForeground = !(eventSource instanceof LifecycleService);
         }
 
         // Only one observer is ever registered. A second call returns here, after eventSource has
@@ -159,11 +161,11 @@ public class BLyticsEngine {
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             public void onEnterBackground() {
                 if (this.isForeground) {
-                    qk.b_2.q("BLytics").j("App is BACKGROUND");
+                    Timber.tag("BLytics").i("App is BACKGROUND");
                     try {
                         BLyticsEngine.this.stopSession();
                     } catch (Throwable th) {
-                        qk.b_2.q("Blytics").f(th, "Stop session failed");
+                        Timber.tag("Blytics").e(th, "Stop session failed");
                     }
                     this.isForeground = false;
                 }
@@ -172,17 +174,17 @@ public class BLyticsEngine {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             public void onEnterForeground() {
                 if (!this.isForeground) {
-                    qk.b_2.q("BLytics").j("App is FOREGROUND");
+                    Timber.tag("BLytics").i("App is FOREGROUND");
                     try {
                         BLyticsEngine.this.startSession(finalStartForeground);
                     } catch (Throwable th) {
-                        qk.b_2.q("Blytics").f(th, "Start session failed");
+                        Timber.tag("Blytics").e(th, "Start session failed");
                     }
                     this.isForeground = true;
                 }
             }
         };
-        eventSource.getLifecycle().a(lifecycleObserver);
+        eventSource.getLifecycle().addObserver(lifecycleObserver);
     }
 
     public void startSession(boolean isForeground) {
@@ -234,14 +236,14 @@ public class BLyticsEngine {
         }
     }
 
-    public void trackEvent(@o0_2 Event event) {
+    public void trackEvent(@NonNull Event event) {
         if (this.sessionTracker == null) {
             this.sessionTracker = new SessionTracker(this);
         }
         this.sessionTracker.trackEvent(Event.copyOf(event));
     }
 
-    public void trackEventWithMode(@o0_2 Event event, int mode) {
+    public void trackEventWithMode(@NonNull Event event, int mode) {
         if (this.sessionTracker == null) {
             this.sessionTracker = new SessionTracker(this);
         }
@@ -279,11 +281,11 @@ public class BLyticsEngine {
                 try {
                     platform.track(name, event.getParams());
                 } catch (Throwable th) {
-                    qk.b_2.q("BLytics").f(th, "Failed to send event: " + event.getName() + " to platform " + platform.toString());
+                    Timber.tag("BLytics").e(th, "Failed to send event: " + event.getName() + " to platform " + platform.toString());
                 }
             }
         } catch (Throwable th2) {
-            qk.b_2.q("BLytics").f(th2, "Failed to send event: %s", event.getName());
+            Timber.tag("BLytics").e(th2, "Failed to send event: %s", event.getName());
         }
     }
 
@@ -328,10 +330,11 @@ public class BLyticsEngine {
                 repository = this.storage;
             }
             Counter stored = repository.getCounter(counter);
-            // A daily counter last updated before today is reset in the repository, but the value
-            // reported is the one read before the reset.
+            // A daily counter last updated before today is reset in the repository, and the value
+            // reported is the one after the reset.
             if (stored != null && stored.getType() == 3 && !DateUtils.isToday(stored.getTimestamp())) {
                 repository.resetCounter(stored);
+                stored = repository.getCounter(counter);
             }
             // A counter with no stored value is reported as 0.
             event.setParam(paramName, stored != null ? stored.getValue() : 0);

@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import ads.AdManager
+import com.telriro.blytics.BLyticsEngine
 import com.telriro.premiumhelper.ui.rate.RateHelper
 import com.telriro.premiumhelper.ui.rate.ReviewFlow
 import com.telriro.premiumhelper.util.ShakeDetector
@@ -45,6 +46,7 @@ class PremiumHelper private constructor(val application: Application) {
     val adManager = AdManager(preferences)
     val sessionManager = SessionManager()
     val shakeDetector = ShakeDetector(application)
+    val blytics = BLyticsEngine(application, ProcessLifecycleOwner.get())
     private val totoConfigInProgress = Ref.BooleanRef()
     private var debugMode = false
 
@@ -101,8 +103,13 @@ class PremiumHelper private constructor(val application: Application) {
         }
     }
 
-    /** From now on, each time the app comes to the foreground, runs OnStartAction. */
+    /**
+     * Starts the analytics, whose sessions follow the app, and from now on runs OnStartAction each
+     * time the app comes to the foreground.
+     */
     fun initializeServices() {
+        blytics.initialize(configuration.get(Configuration.ANALYTICS_PREFIX), configuration.get(Configuration.EXTENDED_ANALYTICS))
+        blytics.observeAppLifecycle(ProcessLifecycleOwner.get())
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) = OnStartAction(this@PremiumHelper)()
         })
