@@ -8,7 +8,7 @@ import androidx.core.app.ActivityCompat
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.util.ActivityFilterLifecycleCallbacks
 import com.telriro.premiumhelper.util.ActivityLifecycleCallbacksAdapter
-import qk.b_2
+import timber.log.Timber
 
 /**
  * Requests a fixed set of permissions together and reports through optional callbacks; each setter
@@ -52,14 +52,14 @@ class MultiplePermissionsRequester(activity: AppCompatActivity, private val perm
         // When the activity has no application yet, nothing is registered and only the message is
         // logged, so destruction will not be observed.
         activity.application?.registerActivityLifecycleCallbacks(lifecycleCallback)
-            ?: b_2.e("Initialization of MultiplePermissionsRequester should be done when host activity had already created")
+            ?: Timber.e("Initialization of MultiplePermissionsRequester should be done when host activity had already created")
     }
 
     /**
      * Each result ends by clearing rationaleRequested, whichever branch ran.
      */
     private fun onPermissionsResult(results: Map<String, Boolean>) {
-        if (results.containsValue(false)) {
+        if (!results.containsValue(false)) {
             if (PermissionUtils.areAllGranted(activity, results.keys.toTypedArray())) {
                 onGranted?.invoke(this, results)
             } else {
@@ -69,7 +69,7 @@ class MultiplePermissionsRequester(activity: AppCompatActivity, private val perm
         } else {
             onFailure?.invoke(this)
 
-            // Notify PH about granted permissions.
+            // Notify PH about denied permissions.
             PremiumHelper
                 .getInstance()
                 .billing
@@ -81,12 +81,14 @@ class MultiplePermissionsRequester(activity: AppCompatActivity, private val perm
 
     override fun getResultLauncher() = launcher
 
+    override fun permissions() = permissions
+
     override fun request() {
         // After destruction the launcher is unregistered, and a finishing activity cannot show the
         // system dialog, so the request is silently dropped.
         if (!destroyed && !activity.isFinishing) {
             if (hasAllPermissions()) {
-                onFailure?.invoke(this)
+                onGranted?.invoke(this, permissions.associateWith { true })
             } else {
                 val granted = PermissionUtils.areAllGranted(activity, permissions)
 

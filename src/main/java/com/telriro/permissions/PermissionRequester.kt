@@ -5,7 +5,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import com.telriro.premiumhelper.PremiumHelper
-import qk.b_2
+import timber.log.Timber
 
 /**
  * Requests a single permission and reports through optional callbacks; setters replace the
@@ -29,6 +29,8 @@ class PermissionRequester(activity: AppCompatActivity, val permission: String) :
 
     override fun getResultLauncher() = launcher
 
+    override fun permissions() = arrayOf(permission)
+
     override fun request() {
         when {
             // An already granted permission fires onGranted without showing any dialog.
@@ -47,7 +49,7 @@ class PermissionRequester(activity: AppCompatActivity, val permission: String) :
                 try {
                     launcher.launch(permission)
                 } catch (e: Throwable) {
-                    b_2.f(e)
+                    Timber.e(e)
 
                     // A failed launch is reported as a denial.
                     onDenied?.invoke(this)

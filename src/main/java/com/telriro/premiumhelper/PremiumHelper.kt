@@ -2,7 +2,9 @@ package com.telriro.premiumhelper
 
 import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -11,10 +13,12 @@ import ads.AdManager
 import com.telriro.blytics.BLyticsEngine
 import com.telriro.premiumhelper.ui.rate.RateHelper
 import com.telriro.premiumhelper.ui.rate.ReviewFlow
+import com.telriro.premiumhelper.ui.settings.SettingsApi
 import com.telriro.premiumhelper.util.ShakeDetector
 import com.telriro.premiumhelper.util.onFailure
 import com.telriro.premiumhelper.util.onSuccess
 import config.Configuration
+import consent.ConsentForm
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -22,6 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
+import sc.s_2
 import servers.ConfigServer
 import store.PlayStore
 import timber.log.Timber
@@ -47,6 +52,8 @@ class PremiumHelper private constructor(val application: Application) {
     val sessionManager = SessionManager()
     val shakeDetector = ShakeDetector(application)
     val blytics = BLyticsEngine(application, ProcessLifecycleOwner.get())
+    val billing = Billing(this)
+    val secretSettings = SettingsApi()
     private val totoConfigInProgress = Ref.BooleanRef()
     private var debugMode = false
 
@@ -61,6 +68,23 @@ class PremiumHelper private constructor(val application: Application) {
     fun getExitHandler() = exitHandler
 
     fun isDebugMode() = debugMode
+
+    fun isPremium() = preferences.hasActivePurchase
+
+    /** The consent form; its answer goes to ContestDoneCallback. */
+    fun showCmpDialog(activity: AppCompatActivity) =
+        ConsentForm.show(activity) { code, message -> ContestDoneCallback(null)(s_2.c_2(code, message)) }
+
+    fun showPaywall(activity: Activity) {
+        billing.offer(activity, "paywall").show()
+    }
+
+    fun showPremiumDialog(fragmentManager: FragmentManager, factoryName: String) =
+        PremiumDialog().apply { arguments = Bundle().apply { putString("source", factoryName) } }.show(fragmentManager, "premium")
+
+    fun showPremiumFromSource(source: String) = billing.purchase(source)
+
+    fun showRatingDialog(activity: Activity) = rateHelper.showRateDialog(activity, -1) {}
 
     /** The start-up state: the debug mode set in the secret settings. */
     fun loadStartupState() {

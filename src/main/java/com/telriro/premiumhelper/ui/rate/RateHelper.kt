@@ -2,12 +2,12 @@ package com.telriro.premiumhelper.ui.rate
 
 import android.content.Intent
 import android.net.Uri
+import android.app.Activity
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 
 /** The rate dialog: asks the user to rate the app on its store page. */
 class RateHelper {
-    fun showRateDialog(activity: AppCompatActivity, requestCode: Int, onFinished: () -> Unit) {
+    fun showRateDialog(activity: Activity, requestCode: Int, onFinished: () -> Unit) {
         AlertDialog.Builder(activity)
             .setTitle("Enjoying the app?")
             .setMessage("Please rate it in the store.")
