@@ -4,10 +4,12 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -20,8 +22,9 @@ import java.util.List;
  * Stand-in for the device's contacts and call-log content providers (the ContactsContract and
  * CallLog authorities), which Robolectric lacks. It keeps rows for real in an in-memory SQLite
  * database: one row a phone number in "contacts" (display_name, data1 the number, starred,
- * contact_id) and one row a call in "calls". The start command and the tests register it; it never
- * ships in the app.
+ * contact_id; names sort without regard to case) and one row a call in "calls"; phone_lookup
+ * URIs find contacts by number as the phone compares numbers. The start command and the tests
+ * register it; it never ships in the app.
  */
 public class DeviceProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -59,7 +62,7 @@ public class DeviceProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER,"
-                + " display_name TEXT, data1 TEXT, starred INTEGER DEFAULT 0)");
+                + " display_name TEXT COLLATE NOCASE, data1 TEXT, starred INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT,"
                 + " type INTEGER, date INTEGER, duration INTEGER DEFAULT 0)");
         return true;
@@ -94,7 +97,29 @@ public class DeviceProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
+        if (uri.getPathSegments().get(0).equals("phone_lookup")) {
+            return lookup(uri.getLastPathSegment(), projection);
+        }
         return db.query(table(uri), projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
+    }
+
+    /**
+     * The contacts whose number the phone takes for this one (PhoneNumberUtils.compare), as the
+     * device's phone_lookup URIs answer.
+     */
+    private Cursor lookup(String number, String[] projection) {
+        MatrixCursor found = new MatrixCursor(projection);
+        String[] columns = Arrays.copyOf(projection, projection.length + 1);
+        columns[projection.length] = "data1";
+        try (Cursor rows = db.query("contacts", columns, null, null, null, null, null)) {
+            while (rows.moveToNext()) {
+                if (!PhoneNumberUtils.compare(rows.getString(projection.length), number)) continue;
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) row[i] = rows.getString(i);
+                found.addRow(row);
+            }
+        }
+        return found;
     }
 
     @Override

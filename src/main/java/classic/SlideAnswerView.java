@@ -37,6 +37,13 @@ public class SlideAnswerView extends FrameLayout {
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The text starts right of the thumb, which is as wide as the track is tall.
+        ((LayoutParams) contentText.getLayoutParams()).leftMargin = MeasureSpec.getSize(heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // The thumb is a circle as tall as the track, at its start.

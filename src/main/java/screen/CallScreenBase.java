@@ -3,10 +3,12 @@ package screen;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.net.Uri;
+import android.provider.ContactsContract.PhoneLookup;
 import android.telecom.Call;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -174,11 +176,12 @@ public abstract class CallScreenBase extends RelativeLayout {
     }
 
     /**
-     * The contact's name for the number, or the number when no contact has it.
+     * The name of the contact whose number the phone takes for this one, or the number when none
+     * has it.
      */
     private static String callerName(Context context, String number) {
-        try (Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI,
-                new String[] {Phone.DISPLAY_NAME}, Phone.NUMBER + " = ?", new String[] {number}, null)) {
+        try (Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
+                Uri.encode(number)), new String[] {PhoneLookup.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(0);
             }
@@ -241,6 +244,20 @@ public abstract class CallScreenBase extends RelativeLayout {
 
     public void showKeypad() {
         keypad.setVisibility(VISIBLE);
+        // The keys and the controls share the room below the caller: where it is short their rows
+        // get flatter, so that none lies over the caller's name and state.
+        View controls = (View) keypad.getParent();
+        int room = getHeight() - ((View) stateText.getParent()).getBottom()
+                - ((LayoutParams) controls.getLayoutParams()).bottomMargin;
+        int height = Math.min(buttonSize, room / 6 - buttonSize / 4);
+        for (LinearLayout rows : new LinearLayout[] {keypad, callControls}) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                ViewGroup row = (ViewGroup) rows.getChildAt(i);
+                for (int j = 0; j < row.getChildCount(); j++) {
+                    row.getChildAt(j).getLayoutParams().height = height;
+                }
+            }
+        }
     }
 
     public void pause() {

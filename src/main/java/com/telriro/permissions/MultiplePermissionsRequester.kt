@@ -90,12 +90,13 @@ class MultiplePermissionsRequester(activity: AppCompatActivity, private val perm
             if (hasAllPermissions()) {
                 onGranted?.invoke(this, permissions.associateWith { true })
             } else {
-                val granted = PermissionUtils.areAllGranted(activity, permissions)
+                val rationaleDue = permissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
 
                 when {
-                    // The rationale path runs only when a rationale listener exists; without one,
-                    // the code falls through to a direct launch.
-                    granted && !isPermanentlyDenied() && onRationale != null -> {
+                    // The rationale path runs only when the system would show a rationale for any
+                    // of the permissions and a rationale listener exists; otherwise the code falls
+                    // through to a direct launch.
+                    rationaleDue && !isPermanentlyDenied() && onRationale != null -> {
                         rationaleRequested = true
                         // The listener gets only the permissions for which the system says a
                         // rationale should be shown, which may be fewer than the full set.

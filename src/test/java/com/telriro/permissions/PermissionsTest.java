@@ -44,8 +44,8 @@ public class PermissionsTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    private void rationale(boolean show) {
-        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, show);
+    private void rationale(String permission, boolean show) {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, show);
     }
 
     @Test
@@ -55,10 +55,10 @@ public class PermissionsTest {
                 .onDeniedAction(r -> heard.add("denied"))
                 .onResultAction((r, canAskAgain) -> heard.add("result " + canAskAgain));
         host.start().resume();
-        rationale(true);
+        rationale(CAMERA, true);
         camera.request();
         answer(false);
-        rationale(false);
+        rationale(CAMERA, false);
         camera.request();
         answer(false);
         camera.request();
@@ -72,14 +72,19 @@ public class PermissionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         MultiplePermissionsRequester requester = new MultiplePermissionsRequester(activity, new String[] {CAMERA, RECORD_AUDIO})
                 .onGrantedAction((r, results) -> heard.add("granted " + results.keySet()))
-                .onFailureAction(r -> heard.add("failure"));
+                .onFailureAction(r -> heard.add("failure"))
+                .onRationaleAction((r, due) -> heard.add("rationale " + due));
         host.start().resume();
         requester.request();
         answer(true, false);
         assertTrue(AnalyticsService.get("main").received.contains("event permission_denied {permissions=" + CAMERA + ", " + RECORD_AUDIO + "}"));
+        rationale(RECORD_AUDIO, true);
+        requester.request();
+        rationale(RECORD_AUDIO, false);
         requester.request();
         answer(true);
         requester.request();
-        assertEquals(List.of("failure", "granted [" + RECORD_AUDIO + "]", "granted [" + CAMERA + ", " + RECORD_AUDIO + "]"), heard);
+        assertEquals(List.of("failure", "rationale [" + RECORD_AUDIO + "]", "granted [" + RECORD_AUDIO + "]",
+                "granted [" + CAMERA + ", " + RECORD_AUDIO + "]"), heard);
     }
 }

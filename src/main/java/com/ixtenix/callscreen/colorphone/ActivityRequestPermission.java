@@ -33,6 +33,7 @@ public class ActivityRequestPermission extends BaseActivityUi implements ScreenH
      */
     public final String[] permissions = {
             Manifest.permission.READ_CONTACTS,
+            Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.CALL_PHONE,
             Manifest.permission.READ_CALL_LOG,
             Manifest.permission.WRITE_CALL_LOG,

@@ -14,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.telecom.Call;
 import android.telecom.CallAudioState;
+import android.view.View;
 
 import com.ixtenix.callscreen.colorphone.utils.DisplayUtils;
 
@@ -35,11 +36,17 @@ public class CallTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final CallManager manager = CallManager.getInstance();
 
-    /** A call from that number rings in that style; Ann has 5551234. */
+    /** A call from that number rings in that style; Ann has 555-1234. */
     private ActivityCall ring(int style, String number) {
         DisplayUtils.saveCallScreenStyle(app, style);
-        StartApp.device(true, true).addContact("Ann", "5551234", false);
+        StartApp.device(true, true).addContact("Ann", "555-1234", false);
         return StartApp.incomingCall(number);
+    }
+
+    private static int y(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[1];
     }
 
     @Test
@@ -65,6 +72,9 @@ public class CallTest {
         for (String control : new String[] {"Speaker", "Mute", "Hold", "Keypad", "5", "Record"}) {
             click(screen, control);
         }
+        // The keypad's rows lie between the caller's state line and the screen's bottom.
+        assertTrue(y(StartApp.find(screen, "1")) >= y(StartApp.find(screen, "00:00")) + StartApp.find(screen, "00:00").getHeight());
+        assertTrue(y(StartApp.find(screen, "End")) + StartApp.find(screen, "End").getHeight() <= screen.callScreen.getHeight());
         assertEquals(RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(manager.recorder);
         shadowOf(app).grantPermissions(RECORD_AUDIO);
@@ -87,6 +97,7 @@ public class CallTest {
     @Test
     public void theSlideScreenAnswersBySliding() {
         ActivityCall screen = ring(3, "5551234");
+        assertTrue(StartApp.find(screen, "Slide to answer").getLeft() >= StartApp.find(screen, "End").getHeight());
         StartApp.slide(((SlideCallScreen) screen.callScreen).answerSlider, 1f);
         assertEquals(List.of("answerCall"), StartApp.telecom);
     }

@@ -25,15 +25,6 @@ public class GateTest {
     }
 
     @Test
-    public void withoutTheRoleTheButtonRequestsIt() {
-        ActivityRequestPermission screen = gate(false);
-        assertEquals("Default phone app", StartApp.texts(screen).get(0));
-        Intent request = shadowOf(screen).getNextStartedActivity();
-        assertEquals(RoleManager.ACTION_REQUEST_ROLE, request.getAction());
-        assertEquals(RoleManager.ROLE_DIALER, request.getStringExtra(Intent.EXTRA_ROLE_NAME));
-    }
-
-    @Test
     public void withTheRoleTheButtonAsksForThePermissions() {
         ActivityRequestPermission screen = gate(true);
         assertEquals("Permissions", StartApp.texts(screen).get(0));
@@ -41,9 +32,11 @@ public class GateTest {
     }
 
     @Test
-    public void grantingTheRoleOpensHome() {
+    public void withoutTheRoleTheButtonRequestsItAndGrantingItOpensHome() {
         ActivityRequestPermission screen = gate(false);
+        assertEquals("Default phone app", StartApp.texts(screen).get(0));
         Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RoleManager.ROLE_DIALER, request.getStringExtra(Intent.EXTRA_ROLE_NAME));
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());

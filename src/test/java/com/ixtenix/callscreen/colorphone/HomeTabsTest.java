@@ -1,5 +1,6 @@
 package com.ixtenix.callscreen.colorphone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -55,7 +58,7 @@ public class HomeTabsTest {
 
     @Test
     public void recentsListNewestFirstCallAndDelete() throws InterruptedException {
-        device.addContact("Ann", "5551234", false);
+        device.addContact("Ann", "555-1234", false);
         device.addCall("5551234", CallLog.Calls.INCOMING_TYPE, 1000);
         device.addCall("5550000", CallLog.Calls.MISSED_TYPE, 2000);
         ActivityHome home = home(0, 1);
@@ -71,8 +74,8 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void keypadStartsWithTheLinkAndCallsWhatIsTyped() throws InterruptedException {
-        ActivityHome home = home(1, 0);
+    public void aTelLinkOpensTheKeypadWithItsNumberAndCallsWhatIsTyped() {
+        ActivityHome home = (ActivityHome) StartApp.launch(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:555")));
         StartApp.click(home, "1");
         StartApp.click(home, "Delete");
         StartApp.click(home, "9");
@@ -103,25 +106,37 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void contactsInNameOrderCallWhenTapped() throws InterruptedException {
-        device.addContact("Bob", "5559876", false);
-        device.addContact("Ann", "5551234", false);
+    public void contactsInNameOrderCallWhenTappedAndGoOnALongPress() throws InterruptedException {
+        device.addContact("Bob", "5559876", true);
+        device.addContact("ann", "5551234", false);
         ActivityHome home = home(3, 2);
-        assertEquals(List.of("Ann", "Bob"), StartApp.texts(home).subList(0, 2));
+        assertEquals(List.of("ann", "Bob"), StartApp.texts(home).subList(0, 2));
         StartApp.click(home, "Bob");
         assertEquals("tel:5559876", lastCall());
+        StartApp.find(home, "Bob").performLongClick();
+        assertEquals(List.of("ann", "Recents"), StartApp.texts(home).subList(0, 2));
+        assertEquals(1, count(ContactsContract.Contacts.CONTENT_URI, null));
+        StartApp.tap(home, 2);
+        assertEquals("+ Add favorite", StartApp.texts(home).get(0));
     }
 
     @Test
-    public void themesTabStartsPreviewsFakeCallsStylesAndTheMode() throws InterruptedException {
+    public void themesTabStartsPreviewsFakeCallsStylesAndTheMode() throws Exception {
         ActivityHome home = home(4, 0);
         StartApp.click(home, "sunset");
         assertEquals("sunset", shadowOf(home).getNextStartedActivity().getStringExtra("data_name"));
         ((EditText) StartApp.find(home, "")).setText("Zoe");
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), new byte[] {1, 2});
+        StartApp.click(home, "Choose a photo");
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), -1, new Intent().setData(Uri.fromFile(picked)));
         StartApp.click(home, "Start a fake call");
         Intent fakeCall = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityFakeRingCall.class.getName(), fakeCall.getComponent().getClassName());
         assertEquals("Zoe", fakeCall.getStringExtra("data_name"));
+        File copy = new File(fakeCall.getStringExtra("data_photo"));
+        assertEquals(home.getCacheDir(), copy.getParentFile());
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(copy.toPath()));
         StartApp.click(home, "Modern");
         assertEquals(1, DisplayUtils.getCallScreenStyle(home));
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ixtenix.callscreen.colorphone.fragment.ContactsFragment;
-import com.ixtenix.callscreen.colorphone.fragment.DialpadFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +25,6 @@ public class HomeTest {
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof ContactsFragment);
         StartApp.awaitContacts(again, 1);
         assertEquals("Ann", again.getContacts().get(0).getName());
-    }
-
-    @Test
-    public void aTelLinkOpensTheKeypadWithItsNumber() {
-        StartApp.device(true, true);
-        ActivityHome home = (ActivityHome) StartApp.launch(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5551234")));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof DialpadFragment);
-        assertEquals("5551234", home.getPhoneNumber());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -46,15 +47,16 @@ import java.util.List;
 /**
  * The start command (see README): starts the app in Robolectric as the launcher would, on the device
  * state given by -D properties, and prints what each screen shows. The tests use its helpers.
- * -Drole=held the app holds the dialer role; -Dgrant=all the five permissions are granted;
+ * -Drole=held the app holds the dialer role; -Dgrant=all the six permissions are granted;
  * -Dcontacts=Name:number[:starred],... the contacts; -Dcalls=number:type,... the call log, newest
  * last; -Dlink=tel:123 opens that link instead; -Dpress=true presses the gate's button;
  * -Dtaps=3,0 taps those home tabs, then the app is started again; -Dclicks=text,... clicks the
- * texts on the last tab shown; -Dcall=5551234 a call from that number rings instead.
+ * texts on the last tab shown, and prints the screen a click opens; -Dcall=5551234 a call from that
+ * number rings instead, or after the taps and clicks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    public static final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS,
+    public static final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG,
             Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_PHONE_STATE};
 
@@ -72,9 +74,13 @@ public class StartApp {
             if (parts.length > 1) device.addCall(parts[0], Integer.parseInt(parts[1]), date++);
         }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        // The phone is locked, so a fake call can show over it (Robolectric's unlocked keyguard
+        // can't be dismissed).
+        shadowOf(app().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         String link = System.getProperty("link");
         String call = System.getProperty("call");
-        Activity screen = call != null ? incomingCall(call)
+        String taps = System.getProperty("taps", "");
+        Activity screen = call != null && taps.isEmpty() ? incomingCall(call)
                 : launch(link == null ? launcherIntent() : new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         print(screen);
         System.out.println("[PremiumHelper] initComplete: " + PremiumHelper.getInstance().getInitComplete().getValue());
@@ -84,7 +90,6 @@ public class StartApp {
             System.out.println("asks: " + (asked != null ? String.join(", ", asked.requestedPermissions)
                     : shadowOf(screen).getNextStartedActivity().getAction()));
         }
-        String taps = System.getProperty("taps", "");
         if (!taps.isEmpty() && screen instanceof ActivityHome) {
             for (String tab : taps.split(",")) {
                 tap(screen, Integer.parseInt(tab));
@@ -95,7 +100,12 @@ public class StartApp {
                 click(screen, text);
                 print(screen);
                 Intent started = shadowOf(screen).getNextStartedActivity();
-                if (started != null) System.out.println("starts: " + started.getComponent().getShortClassName() + " " + started.getExtras());
+                if (started != null) {
+                    System.out.println("starts: " + (started.getComponent() != null
+                            ? started.getComponent().getShortClassName() : started.getAction()) + " " + started.getExtras());
+                    Activity opened = launch(started);
+                    if (opened != null) print(opened);
+                }
                 if (!shadowOf(app().getSystemService(TelecomManager.class)).getAllOutgoingCalls().isEmpty()) {
                     System.out.println("calls: " + shadowOf(app().getSystemService(TelecomManager.class)).getLastOutgoingCall().address);
                 }
@@ -103,6 +113,7 @@ public class StartApp {
             screen.finish();
             System.out.println("-- started again");
             print(launch(launcherIntent()));
+            if (call != null) print(incomingCall(call));
         }
     }
 

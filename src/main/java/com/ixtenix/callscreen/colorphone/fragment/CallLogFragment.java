@@ -2,6 +2,7 @@ package com.ixtenix.callscreen.colorphone.fragment;
 
 import android.database.Cursor;
 import android.provider.CallLog.Calls;
+import android.telephony.PhoneNumberUtils;
 import android.widget.TextView;
 
 import com.ixtenix.callscreen.colorphone.R;
@@ -26,7 +27,7 @@ public class CallLogFragment extends TabFragment {
                 String number = cursor.getString(1);
                 String name = number;
                 for (Contact contact : home().getContacts()) {
-                    if (contact.getNumber().equals(number)) {
+                    if (PhoneNumberUtils.compare(contact.getNumber(), number)) {
                         name = contact.getName();
                     }
                 }
