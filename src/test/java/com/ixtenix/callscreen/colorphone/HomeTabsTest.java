@@ -126,7 +126,7 @@ public class HomeTabsTest {
         StartApp.click(home, "sunset");
         assertEquals("sunset", shadowOf(home).getNextStartedActivity().getStringExtra("data_name"));
         ((EditText) StartApp.find(home, "")).setText("Zoe");
-        File picked = File.createTempFile("picked", ".png");
+        File picked = File.createTempFile("picked", ".png", home.getFilesDir());
         Files.write(picked.toPath(), new byte[] {1, 2});
         StartApp.click(home, "Choose a photo");
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), -1, new Intent().setData(Uri.fromFile(picked)));
