@@ -249,7 +249,8 @@ public abstract class CallScreenBase extends RelativeLayout {
         View controls = (View) keypad.getParent();
         int room = getHeight() - ((View) stateText.getParent()).getBottom()
                 - ((LayoutParams) controls.getLayoutParams()).bottomMargin;
-        int height = Math.min(buttonSize, room / 6 - buttonSize / 4);
+        int rowCount = keypad.getChildCount() + callControls.getChildCount();
+        int height = Math.min(buttonSize, room / rowCount - buttonSize / 4);
         for (LinearLayout rows : new LinearLayout[] {keypad, callControls}) {
             for (int i = 0; i < rows.getChildCount(); i++) {
                 ViewGroup row = (ViewGroup) rows.getChildAt(i);
