@@ -322,9 +322,10 @@ public class BLyticsEngine {
         for (Pair<String, Counter> pair : event.getNamedCounters()) {
             String paramName = pair.first;
             Counter counter = pair.second;
-            // A counter the session knows about is read from the session. Otherwise it is read
-            // from persistent storage. The value is only read here, never incremented.
-            if (this.session.containsCounter(counter)) {
+            // A counter the session knows about is read from the session. Otherwise, or before the
+            // first session, it is read from persistent storage. The value is only read here, never
+            // incremented.
+            if (this.session != null && this.session.containsCounter(counter)) {
                 repository = this.session;
             } else {
                 repository = this.storage;

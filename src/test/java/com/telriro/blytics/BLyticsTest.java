@@ -102,6 +102,7 @@ public class BLyticsTest {
 
         helper.getApplication().getSharedPreferences("com.telriro.blytics#counters", Context.MODE_PRIVATE)
                 .edit().putString("null/today", yesterday).commit();
+        engine.session = null; // before the first session
         engine.trackEventWithMode(new Event("peek", null).addNamedCounter("today_so_far", new Counter("today", 3)), 1);
         assertEquals("event app_peek {today_so_far=0}", last(main));
     }
