@@ -79,6 +79,10 @@ public final class CallManager {
         listeners.add(listener);
     }
 
+    public void removeStateListener(CallStateListener listener) {
+        listeners.remove(listener);
+    }
+
     public void answer() {
         call.answer(VideoProfile.STATE_AUDIO_ONLY);
     }

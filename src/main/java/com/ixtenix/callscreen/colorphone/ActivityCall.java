@@ -268,6 +268,7 @@ public class ActivityCall extends AppCompatActivity implements ScreenHost {
     @Override
     public void onDestroy() {
         callScreen.destroy();
+        CallManager.getInstance().removeStateListener(stateListener);
         // Unregistering stops proximity events once the activity is gone.
         unregisterSensor();
         super.onDestroy();

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -113,6 +114,10 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
             AppUtils.deleteFile(callerPhoto);
         }
         callView.getRingController().release();
+        callView.timerHandler.removeCallbacks(callView.timerTask);
+        if (ringtonePlayer != null) {
+            ringtonePlayer.release();
+        }
     }
 
     @Override
@@ -145,9 +150,9 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
         long[] pattern = {0, 100, 200, 0, 200, 100, 0};
         if (vibrator != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // -1 is the default amplitude for every step; this array must be the same length
-                // as the pattern.
-                int[] amplitudes = {-1, -1, -1, -1, -1, -1, -1};
+                // 0 keeps each off step still and -1 is the default amplitude for each on step; this
+                // array must be the same length as the pattern.
+                int[] amplitudes = {0, -1, 0, -1, 0, -1, 0};
                 VibrationEffect effect = VibrationEffect.createWaveform(pattern, amplitudes, 2);
                 vibrator.vibrate(effect);
             } else {
@@ -157,8 +162,12 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
     }
 
     public final void startRingingDelayed() {
-        // Ringing starts 300 ms after onCreate.
-        new Handler().postDelayed(this::startRinging, 300);
+        // Ringing starts 300 ms after onCreate, unless the activity has left the foreground by then.
+        new Handler().postDelayed(() -> {
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                startRinging();
+            }
+        }, 300);
     }
 
     public void stopRinging() {

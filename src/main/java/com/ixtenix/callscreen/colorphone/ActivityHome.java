@@ -156,9 +156,12 @@ public class ActivityHome extends AppCompatActivity {
     }
 
     /**
-     * The message code is not inspected. Returning true marks the message as handled.
+     * The message carries the loaded contacts; its code is not inspected. Returning true marks the
+     * message as handled.
      */
+    @SuppressWarnings("unchecked")
     public final boolean onContactsLoaded(Message msg) {
+        contacts.addAll((ArrayList<Contact>) msg.obj);
         if (dialerFragment != null) dialerFragment.refresh();
         if (contactsFragment != null) contactsFragment.reload();
         if (recentsFragment != null) recentsFragment.reload();
@@ -166,8 +169,8 @@ public class ActivityHome extends AppCompatActivity {
     }
 
     public final void readContactList(Handler finished) {
-        contacts.addAll(ContactsLoader.loadContacts(this));
-        finished.sendEmptyMessage(1);
+        // The list is handed to the UI thread, which alone reads and changes contacts.
+        finished.obtainMessage(1, ContactsLoader.loadContacts(this)).sendToTarget();
     }
 
     public void openApplyTheme() {

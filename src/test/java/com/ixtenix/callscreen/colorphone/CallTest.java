@@ -100,5 +100,9 @@ public class CallTest {
         assertTrue(StartApp.find(screen, "Slide to answer").getLeft() >= StartApp.find(screen, "End").getHeight());
         StartApp.slide(((SlideCallScreen) screen.callScreen).answerSlider, 1f);
         assertEquals(List.of("answerCall"), StartApp.telecom);
+        // A closed screen hears no more of the call.
+        screen.onDestroy();
+        setState(manager.call, Call.STATE_ACTIVE);
+        assertEquals(Call.STATE_RINGING, screen.callState);
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.os.vibrator.StepSegment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FakeCallTest {
@@ -48,11 +52,14 @@ public class FakeCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(call.ringtonePlayer.isPlaying());
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        // The 200 ms pause of the pattern keeps still.
+        List<StepSegment> steps = ReflectionHelpers.getStaticField(ShadowVibrator.class, "vibrationEffectSegments");
+        assertEquals(0f, steps.get(2).getAmplitude(), 0f);
     }
 
     @Test
     public void answeringStopsTheRingingAndCountsUntilTheEnd() {
-        assertEquals(StartApp.texts(call).subList(0, 2), java.util.List.of("Ann", "is calling…"));
+        assertEquals(StartApp.texts(call).subList(0, 2), List.of("Ann", "is calling…"));
         StartApp.slide(call.callView.answerSlider, 1f);
         assertFalse(call.ringtonePlayer.isPlaying());
         assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
@@ -63,6 +70,7 @@ public class FakeCallTest {
         assertTrue(call.isFinishing());
         controller.pause().stop().destroy();
         assertFalse(photo.exists());
+        assertFalse(call.callView.timerHandler.hasCallbacks(call.callView.timerTask));
     }
 
     @Test
@@ -70,5 +78,9 @@ public class FakeCallTest {
         StartApp.click(call, "Decline");
         assertFalse(call.ringtonePlayer.isPlaying());
         assertTrue(call.isFinishing());
+        // A call left before it starts ringing never rings.
+        Robolectric.buildActivity(ActivityFakeRingCall.class).setup().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
     }
 }

@@ -160,7 +160,10 @@ public class StartApp {
 
     /** Waits until home's contacts, which load on a worker thread, are in and shown. */
     public static void awaitContacts(Activity home, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && ((ActivityHome) home).getContacts().size() < count; i++) Thread.sleep(10);
+        for (int i = 0; i < 200 && ((ActivityHome) home).getContacts().size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
