@@ -12,7 +12,7 @@ internal class ConfigLoadedCallback(private val helper: PremiumHelper) : Functio
             "toto_get_config_timestamp",
             System.currentTimeMillis()
         )
-        // d0() runs only after the completion mark and the timestamp are written.
-        helper.getRepository().d0()
+        // The config is applied only after the completion mark and the timestamp are written.
+        helper.getRepository().applyTotoConfig()
     }
 }

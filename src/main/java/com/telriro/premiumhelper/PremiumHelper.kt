@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
-import sc.s_2
+import sc.ConsentFlow
 import servers.ConfigServer
 import store.PlayStore
 import timber.log.Timber
@@ -73,7 +73,7 @@ class PremiumHelper private constructor(val application: Application) {
 
     /** The consent form; its answer goes to ContestDoneCallback. */
     fun showCmpDialog(activity: AppCompatActivity) =
-        ConsentForm.show(activity) { code, message -> ContestDoneCallback(null)(s_2.c_2(code, message)) }
+        ConsentForm.show(activity) { code, message -> ContestDoneCallback(null)(ConsentFlow.ConsentResult(code, message)) }
 
     fun showPaywall(activity: Activity) {
         billing.offer(activity, "paywall").show()

@@ -74,7 +74,7 @@ public class PremiumHelperTest {
         idleFor(0);
         TOTO.setReachable(true);
         TOTO.getValues().put("session_timeout_minutes", "9");
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> helper.getRepository().D(c));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> helper.getRepository().onStart(c));
         assertEquals(9, sessionTimeout());
         assertTrue(helper.getPreferences().getLong("toto_get_config_timestamp", -1) > 0);
     }
