@@ -67,9 +67,8 @@ public class BLyticsEngine {
     public void initialize(String prefix, boolean extended) {
         Timber.tag("BLytics").i("Initializing...");
         this.eventPrefix = prefix;
-        List<AnalyticsPlatform> supportedPlatforms = getSupportedPlatforms(extended);
-        this.platforms = supportedPlatforms;
-        for (AnalyticsPlatform platform : supportedPlatforms) {
+        this.platforms = getSupportedPlatforms(extended);
+        for (AnalyticsPlatform platform : this.platforms) {
             // Each platform is initialized separately, so one failure does not keep the others
             // from initializing. A platform that failed stays in the list.
             try {
@@ -93,22 +92,22 @@ public class BLyticsEngine {
      * flag adds ExtraPlatform as a candidate.
      */
     public final List<AnalyticsPlatform> getSupportedPlatforms(boolean extended) {
-        ArrayList arrayList = new ArrayList();
+        List<AnalyticsPlatform> supported = new ArrayList<>();
         for (AnalyticsPlatform platform : createPlatforms(extended)) {
             if (platform.isEnabled(this.application)) {
-                arrayList.add(platform);
+                supported.add(platform);
             }
         }
-        return arrayList;
+        return supported;
     }
 
     public final List<AnalyticsPlatform> createPlatforms(boolean extended) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new MainPlatform());
+        List<AnalyticsPlatform> created = new ArrayList<>();
+        created.add(new MainPlatform());
         if (extended) {
-            arrayList.add(new ExtraPlatform());
+            created.add(new ExtraPlatform());
         }
-        return arrayList;
+        return created;
     }
 
     public void setEventPrefix(String prefix) {
@@ -200,8 +199,8 @@ public class BLyticsEngine {
             this.storage.incrementCounter(SESSION_STORE_NAME, SESSION_EVENT_KEY, 2);
             // An app open is counted again only after the configured time in background
             long lastBackgroundTime = ServiceLocator.getPreferences().getLastBackgroundTime();
-            long longValue = ServiceLocator.getConfiguration().getLong(Configuration.SESSION_TIMEOUT_MINUTES).longValue();
-            long millis = TimeUnit.MINUTES.toMillis(longValue);
+            long timeoutMinutes = ServiceLocator.getConfiguration().getLong(Configuration.SESSION_TIMEOUT_MINUTES).longValue();
+            long millis = TimeUnit.MINUTES.toMillis(timeoutMinutes);
             // A negative stored background time is treated as "no background recorded yet", so the
             // first foreground start always counts as an app open. Example: a 30-minute timeout is
             // 1,800,000 ms, and returning after 10 minutes (600,000 ms) does not increment the

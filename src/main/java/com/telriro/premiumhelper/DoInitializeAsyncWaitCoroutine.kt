@@ -9,10 +9,9 @@ class DoInitializeAsyncWaitCoroutine(private val helper: PremiumHelper) {
     suspend fun invokeSuspend() {
         // With async init on, startup continues without waiting for the ad manager.
         if (!helper.configuration.get(Configuration.ADMANAGER_ASYNC_INIT)) {
-            Timber.tag("STARTUP_LOGS").i("AdManager async" + " init disabled. Waiting for initialization to complete")
-            val adManager = helper.adManager
+            Timber.tag("STARTUP_LOGS").i("AdManager async init disabled. Waiting for initialization to complete")
             // Suspends startup until the ad manager finishes initializing.
-            adManager.waitForInitialization()
+            helper.adManager.waitForInitialization()
         }
     }
 }

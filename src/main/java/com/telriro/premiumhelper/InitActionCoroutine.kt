@@ -4,7 +4,6 @@ class InitActionCoroutine {
 
     /** Passes the given init result through unchanged. */
     suspend fun invokeBoolean(flag: Boolean): Boolean {
-        val result = flag
-        return result
+        return flag
     }
 }

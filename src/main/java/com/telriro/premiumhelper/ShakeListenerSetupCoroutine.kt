@@ -9,8 +9,7 @@ class ShakeListenerSetupCoroutine(private val helper: PremiumHelper) {
     suspend fun invokeSuspend() {
         // The shake listener is registered only in debug mode with ads enabled.
         if (helper.isDebugMode() && helper.adManager.isEnabled()) {
-            val listener = AppLovinShakeListener(helper)
-            helper.shakeDetector.registerListener(listener)
+            helper.shakeDetector.registerListener(AppLovinShakeListener(helper))
         }
     }
 

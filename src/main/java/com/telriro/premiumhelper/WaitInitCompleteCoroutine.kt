@@ -9,9 +9,8 @@ class WaitInitCompleteCoroutine(
 ) {
 
     suspend fun invokeSuspend(): List<Boolean> {
-        val deferred: Array<Deferred<Boolean>> = arrayOf(first, second)
         // Results come back in order, first then second; awaitAll fails as soon as either deferred
         // fails.
-        return awaitAll(*deferred)
+        return awaitAll(first, second)
     }
 }
