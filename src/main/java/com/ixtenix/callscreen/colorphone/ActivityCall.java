@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.telecom.Call;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -44,7 +45,7 @@ import slide.SlideCallScreen;
 
 /**
  * Shows one call screen chosen by the stored style, keeps the screen on while it shows, and
- * listens to the proximity sensor once the call reaches state 4.
+ * listens to the proximity sensor once the call is active.
  */
 public class ActivityCall extends AppCompatActivity implements ScreenHost {
     public CallScreenBase callScreen;
@@ -61,7 +62,7 @@ public class ActivityCall extends AppCompatActivity implements ScreenHost {
         public void onStateChanged(int state) {
             // The sensor is registered before callState and the screen are updated, so the first
             // proximity event already sees this activity set up.
-            if (state == 4) {
+            if (state == Call.STATE_ACTIVE) {
                 registerSensor();
             }
             ActivityCall.this.callState = state;
@@ -137,10 +138,10 @@ public class ActivityCall extends AppCompatActivity implements ScreenHost {
 
     @Override
     public void onBackPressed() {
-        // Back does nothing unless the current screen allows it. A DefaultCallScreen in state 2
-        // also hangs up before leaving.
+        // Back does nothing unless the current screen allows it. A DefaultCallScreen on a ringing
+        // call also hangs up before leaving.
         if (callScreen.canGoBack()) {
-            if (callScreen instanceof DefaultCallScreen && callState == 2) {
+            if (callScreen instanceof DefaultCallScreen && callState == Call.STATE_RINGING) {
                 CallManager.getInstance().hangUp();
             }
             super.onBackPressed();

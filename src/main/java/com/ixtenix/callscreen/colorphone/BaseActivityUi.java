@@ -17,7 +17,7 @@ public class BaseActivityUi extends AppCompatActivity {
         Window window = getWindow();
         // The light navigation bar flag needs API 26; earlier devices get dark icons only in the
         // status bar, on white bars.
-        int flag = Build.VERSION.SDK_INT>=26
+        int flag = Build.VERSION.SDK_INT>=Build.VERSION_CODES.O
                 ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
                 : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         window.getDecorView().setSystemUiVisibility(flag);

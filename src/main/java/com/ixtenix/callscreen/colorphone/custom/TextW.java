@@ -33,7 +33,7 @@ public class TextW extends AppCompatTextView {
     public void setTextStyle(int weight, float sizePercentOfWidth) {
         setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 AppUtils.getScreenWidth(getContext()) * sizePercentOfWidth / 100);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setTypeface(Typeface.create(Typeface.DEFAULT, weight, false));
         } else {
             setTypeface(Typeface.DEFAULT, weight >= 600 ? Typeface.BOLD : Typeface.NORMAL);

@@ -67,7 +67,7 @@ public final class AppUtils {
      */
     public static void requestDefaultPhoneRole(Activity activity, ActivityResultLauncher<Intent> launcher) {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RoleManager roleManager = activity.getSystemService(RoleManager.class);
             intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_DIALER);
         } else {
