@@ -30,7 +30,7 @@ public class SlideAnswerView extends FrameLayout {
         contentText = new TextView(context);
         contentText.setTextColor(Color.WHITE);
         contentText.setGravity(Gravity.CENTER);
-        addView(contentText, new LayoutParams(-1, -1));
+        addView(contentText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         thumb = new View(context);
         thumb.setBackground(AppUtils.createRoundBackground(Color.parseColor("#43A047"), 1000));
         addView(thumb, new LayoutParams(0, 0));

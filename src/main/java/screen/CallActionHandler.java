@@ -26,7 +26,7 @@ public class CallActionHandler {
                     + "/raw/" + dataName));
         }
         videoView.setOnPreparedListener(player -> player.setLooping(true));
-        root.addView(videoView, 0, new ViewGroup.LayoutParams(-1, -1));
+        root.addView(videoView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void resume() {

@@ -81,7 +81,7 @@ public abstract class CallScreenBase extends RelativeLayout {
         info.addView(nameText);
         stateText = text(400, 3.8f);
         info.addView(stateText);
-        LayoutParams infoParams = new LayoutParams(-1, -2);
+        LayoutParams infoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         infoParams.topMargin = DisplayUtils.getStatusBarHeight(context) + (screenWidth * 13) / 100;
         addView(info, infoParams);
 
@@ -112,7 +112,7 @@ public abstract class CallScreenBase extends RelativeLayout {
         controls.addView(keypad);
         controls.addView(callControls);
         controls.addView(ringingControls);
-        LayoutParams controlsParams = new LayoutParams(-1, -2);
+        LayoutParams controlsParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         if (underCaller) {
             controlsParams.addRule(BELOW, info.getId());
         } else {

@@ -241,16 +241,16 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
             infoLayout.setGravity(Gravity.CENTER_VERTICAL);
             infoLayout.setPadding(horizontalMargin, 0, horizontalMargin, 0);
 
-            LayoutParams infoLayoutParams = new LayoutParams(-1, avatarSize);
+            LayoutParams infoLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, avatarSize);
             // Same top margin and height as the avatar, so the centred texts line up beside it.
             infoLayoutParams.setMargins(0, DisplayUtils.getStatusBarHeight(context) + (screenWidth * 13) / 100, 0, 0);
             infoLayoutParams.addRule(START_OF, avatarImageView.getId());
             addView(infoLayout, infoLayoutParams);
 
-            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             infoLayout.addView(callerNameText, textParams);
 
-            LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             statusParams.setMargins(0, screenWidth / 200, 0, 0);
             infoLayout.addView(statusText, statusParams);
 
@@ -276,7 +276,7 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
             });
 
             int bottomSliderHeight = (int) ((screenWidth * 21.2F) / 100);
-            LayoutParams sliderParams = new LayoutParams(-1, bottomSliderHeight);
+            LayoutParams sliderParams = new LayoutParams(LayoutParams.MATCH_PARENT, bottomSliderHeight);
             sliderParams.addRule(ALIGN_PARENT_BOTTOM);
             int sliderHorizontalMargin = screenWidth / 8;
             int sliderBottomMargin = DisplayUtils.getNavigationHeight(context) + screenWidth / 7;
@@ -286,7 +286,7 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
             declineSlider = new AnswerButtonsView(context);
             declineSlider.showIncomingState();
 
-            LayoutParams buttonsParams = new LayoutParams(-1, -1);
+            LayoutParams buttonsParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             buttonsParams.addRule(BELOW, infoLayout.getId());
             // The buttons fill everything below the caller info. Because they are added after the
             // slider, they are drawn over it.

@@ -243,7 +243,7 @@ public class ActivityHome extends AppCompatActivity {
         // margin of 13% of screen width, e.g. 1080 px wide gives 140 px.
         if (favoritesView == null) {
             favoritesView = new FavoritesOverlayView(this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0,(AppUtils.getScreenWidth(this)*13/100),0,0);
             rootLayout.addView(favoritesView,params);
         }

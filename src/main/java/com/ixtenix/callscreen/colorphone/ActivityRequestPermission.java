@@ -126,7 +126,7 @@ public class ActivityRequestPermission extends BaseActivityUi implements ScreenH
             headlineText.setTextStyle(600, 6.2F);
             headlineText.setPadding(screenWidth/20,0,screenWidth/20,0);
             headlineText.setGravity(Gravity.CENTER_HORIZONTAL);
-            RelativeLayout.LayoutParams headllineParam = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams headllineParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             headllineParam.addRule(RelativeLayout.BELOW, icon.getId());
             headllineParam.setMargins((screenWidth / 20)/2,screenWidth/20,(screenWidth / 20)/2,(screenWidth / 20)/2);
             addView(headlineText, headllineParam);
@@ -136,7 +136,7 @@ public class ActivityRequestPermission extends BaseActivityUi implements ScreenH
             contentText.setId(View.generateViewId());
             contentText.setTextStyle(400, 4.5F);
             contentText.setGravity(Gravity.CENTER_HORIZONTAL);
-            RelativeLayout.LayoutParams contentParam = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams contentParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             contentParam.setMargins(screenWidth/20,screenWidth/20,screenWidth/20,screenWidth/20);
             contentParam.addRule(RelativeLayout.BELOW, headlineText.getId());
             addView(contentText, contentParam);
@@ -150,7 +150,7 @@ public class ActivityRequestPermission extends BaseActivityUi implements ScreenH
                     screenWidth/40,screenWidth/20,screenWidth/40);
             actionButton.setBackgroundResource(R.drawable.sel_tv_action);
             actionButton.setOnClickListener(this::onActionClick);
-            RelativeLayout.LayoutParams actionParam = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams actionParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             actionParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
             actionParam.addRule(RelativeLayout.BELOW, contentText.getId());
             actionParam.setMargins(0,screenWidth/20,0,screenWidth/20);

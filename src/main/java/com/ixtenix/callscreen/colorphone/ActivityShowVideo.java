@@ -116,12 +116,12 @@ public class ActivityShowVideo extends AppCompatActivity {
             layoutText.setOrientation(LinearLayout.VERTICAL);
             layoutText.setGravity(Gravity.CENTER_VERTICAL);
             layoutText.setPadding(padding,0,padding,0);
-            LayoutParams param = new LayoutParams(-1, size);
+            LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, size);
             param.setMargins(0,(DisplayUtils.getStatusBarHeight(context)+(screenWidth*13/100)),0,0);
             param.addRule(START_OF,avatarIcon.getId());
             addView(layoutText,param);
-            layoutText.addView(headLineText, -1, -2);
-            LinearLayout.LayoutParams paramText=new LinearLayout.LayoutParams(-1, -2);
+            layoutText.addView(headLineText, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams paramText=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             paramText.setMargins(0,screenWidth/200,0,0);
             layoutText.addView(contentText ,paramText);
 
@@ -148,7 +148,7 @@ public class ActivityShowVideo extends AppCompatActivity {
             // Height is 21.2% of width, e.g. 228 px at 1080. Side margins are width/8 (135). The
             // bottom margin is width/7 (154) plus the stored navigation height.
             LayoutParams slideParams = new LayoutParams(
-                    -1, (int) (screenWidth * 21.2f / 100));
+                    LayoutParams.MATCH_PARENT, (int) (screenWidth * 21.2f / 100));
             slideParams.addRule(ALIGN_PARENT_BOTTOM);
             slideParams.setMargins((screenWidth/8),0,(screenWidth/8),screenWidth/7+DisplayUtils.getNavigationHeight(context));
             addView(slideCallView, slideParams);

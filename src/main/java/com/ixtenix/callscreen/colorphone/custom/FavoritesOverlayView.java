@@ -39,7 +39,7 @@ public class FavoritesOverlayView extends FrameLayout {
                 favResult.onFavorite(contact);
             }
         });
-        addView(listView, new LayoutParams(-1, -1));
+        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setFavResult(FavoriteResult favResult) {
