@@ -186,7 +186,7 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
 
         public int elapsedSeconds;
         public final SlideAnswerView answerSlider;
-        public final AnswerButtonsView declineSlider;
+        public final AnswerButtonsView answerButtons;
         public final Handler timerHandler;
         public final TextW statusText;
         public final CallActionHandler ringController;
@@ -264,7 +264,7 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
                     // duration timer. Removing pending callbacks first makes sure only one timer
                     // chain runs.
                     answerSlider.hideSlider();
-                    declineSlider.showInCallState();
+                    answerButtons.showInCallState();
                     timerHandler.removeCallbacks(timerTask);
                     timerHandler.post(timerTask);
                     stopRinging();
@@ -283,16 +283,16 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
             sliderParams.setMargins(sliderHorizontalMargin, 0, sliderHorizontalMargin, sliderBottomMargin);
             addView(answerSlider, sliderParams);
 
-            declineSlider = new AnswerButtonsView(context);
-            declineSlider.showIncomingState();
+            answerButtons = new AnswerButtonsView(context);
+            answerButtons.showIncomingState();
 
             LayoutParams buttonsParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             buttonsParams.addRule(BELOW, infoLayout.getId());
             // The buttons fill everything below the caller info. Because they are added after the
             // slider, they are drawn over it.
-            addView(declineSlider, buttonsParams);
+            addView(answerButtons, buttonsParams);
 
-            declineSlider.setActionScreenResult(new ScreenActionListener() {
+            answerButtons.setActionScreenResult(new ScreenActionListener() {
 
                 @Override
                 public void onAnswer() {

@@ -38,15 +38,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Tab indices used here: 0 shows contactsFragment, 1 keypadFragment, 2 dialerFragment, 3
- * recentsFragment, any other value themeFragment. Field names do not match the fragment classes,
- * so go by the class types.
+ * Tab indices used here: 0 shows callLogFragment, 1 dialpadFragment, 2 favoritesFragment, 3
+ * contactsFragment, any other value themeFragment.
  */
 public class ActivityHome extends AppCompatActivity {
-    public CallLogFragment contactsFragment;
-    public DialpadFragment keypadFragment;
-    public FavoritesFragment dialerFragment;
-    public ContactsFragment recentsFragment;
+    public CallLogFragment callLogFragment;
+    public DialpadFragment dialpadFragment;
+    public FavoritesFragment favoritesFragment;
+    public ContactsFragment contactsFragment;
     public SettingsFragment themeFragment;
 
     public LinearLayout fragmentContainer;
@@ -65,18 +64,18 @@ public class ActivityHome extends AppCompatActivity {
     public final FragmentListener fragmentListener = new FragmentListener() {
         @Override
         public void onCallLogChanged() {
-            if (contactsFragment != null) {
-                contactsFragment.reload();
+            if (callLogFragment != null) {
+                callLogFragment.reload();
             }
         }
 
         @Override
         public void onContactsChanged() {
-            if (dialerFragment != null) {
-                dialerFragment.refresh();
+            if (favoritesFragment != null) {
+                favoritesFragment.refresh();
             }
-            if (recentsFragment != null) {
-                recentsFragment.reload();
+            if (contactsFragment != null) {
+                contactsFragment.reload();
             }
         }
 
@@ -103,8 +102,7 @@ public class ActivityHome extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean check = AppUtils.isDefaultPhoneApp(this);
-        if (!check || !AppUtils.hasPermissions(this)) {
+        if (!AppUtils.isDefaultPhoneApp(this) || !AppUtils.hasPermissions(this)) {
             startActivity(new Intent(this, ActivityRequestPermission.class));
             finish();
         }
@@ -134,7 +132,7 @@ public class ActivityHome extends AppCompatActivity {
         if (isLightMode) {
             // The light navigation bar flag exists only from API 26, so older devices get only
             // dark status bar icons.
-            flag |= Build.VERSION.SDK_INT >= 26
+            flag |= Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     : View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             window.setNavigationBarColor(Color.parseColor("#F3F3F3"));
@@ -162,9 +160,9 @@ public class ActivityHome extends AppCompatActivity {
     @SuppressWarnings("unchecked")
     public final boolean onContactsLoaded(Message msg) {
         contacts.addAll((ArrayList<Contact>) msg.obj);
-        if (dialerFragment != null) dialerFragment.refresh();
+        if (favoritesFragment != null) favoritesFragment.refresh();
+        if (callLogFragment != null) callLogFragment.reload();
         if (contactsFragment != null) contactsFragment.reload();
-        if (recentsFragment != null) recentsFragment.reload();
         return true;
     }
 
@@ -258,35 +256,35 @@ public class ActivityHome extends AppCompatActivity {
 
         switch (currentTab) {
             case 0: {
-                if (contactsFragment == null) {
-                    contactsFragment = new CallLogFragment();
-                    contactsFragment.setFragmentListener(fragmentListener);
+                if (callLogFragment == null) {
+                    callLogFragment = new CallLogFragment();
+                    callLogFragment.setFragmentListener(fragmentListener);
                 }
-                showFragment(contactsFragment, false);
+                showFragment(callLogFragment, false);
                 break;
             }
             case 1: {
-                if (keypadFragment == null) {
-                    keypadFragment = new DialpadFragment();
-                    keypadFragment.setFragmentListener(fragmentListener);
+                if (dialpadFragment == null) {
+                    dialpadFragment = new DialpadFragment();
+                    dialpadFragment.setFragmentListener(fragmentListener);
                 }
-                showFragment(keypadFragment, false);
+                showFragment(dialpadFragment, false);
                 break;
             }
             case 2: {
-                if (dialerFragment == null) {
-                    dialerFragment = new FavoritesFragment();
-                    dialerFragment.setFragmentListener(fragmentListener);
+                if (favoritesFragment == null) {
+                    favoritesFragment = new FavoritesFragment();
+                    favoritesFragment.setFragmentListener(fragmentListener);
                 }
-                showFragment(dialerFragment, false);
+                showFragment(favoritesFragment, false);
                 break;
             }
             case 3: {
-                if (recentsFragment == null) {
-                    recentsFragment = new ContactsFragment();
-                    recentsFragment.setFragmentListener(fragmentListener);
+                if (contactsFragment == null) {
+                    contactsFragment = new ContactsFragment();
+                    contactsFragment.setFragmentListener(fragmentListener);
                 }
-                showFragment(recentsFragment, false);
+                showFragment(contactsFragment, false);
                 break;
             }
             default: {

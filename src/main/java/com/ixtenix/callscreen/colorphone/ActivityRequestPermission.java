@@ -126,10 +126,10 @@ public class ActivityRequestPermission extends BaseActivityUi implements ScreenH
             headlineText.setTextStyle(600, 6.2F);
             headlineText.setPadding(screenWidth/20,0,screenWidth/20,0);
             headlineText.setGravity(Gravity.CENTER_HORIZONTAL);
-            RelativeLayout.LayoutParams headllineParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            headllineParam.addRule(RelativeLayout.BELOW, icon.getId());
-            headllineParam.setMargins((screenWidth / 20)/2,screenWidth/20,(screenWidth / 20)/2,(screenWidth / 20)/2);
-            addView(headlineText, headllineParam);
+            RelativeLayout.LayoutParams headlineParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            headlineParam.addRule(RelativeLayout.BELOW, icon.getId());
+            headlineParam.setMargins((screenWidth / 20)/2,screenWidth/20,(screenWidth / 20)/2,(screenWidth / 20)/2);
+            addView(headlineText, headlineParam);
 
 
             contentText = new TextW(ctx);
