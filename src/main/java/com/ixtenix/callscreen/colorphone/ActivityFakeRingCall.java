@@ -223,9 +223,7 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
 
             LayoutParams avatarParams = new LayoutParams(avatarSize, avatarSize);
             avatarParams.addRule(ALIGN_PARENT_END);
-            int statusBarHeight = DisplayUtils.getStatusBarHeight(context);
-
-            int topMargin = statusBarHeight + (screenWidth * 13) / 100;
+            int topMargin = DisplayUtils.getStatusBarHeight(context) + (screenWidth * 13) / 100;
             avatarParams.setMargins(0, topMargin, horizontalMargin, 0);
             addView(avatarImageView, avatarParams);
 
@@ -243,7 +241,7 @@ public class ActivityFakeRingCall extends AppCompatActivity implements ScreenHos
 
             LayoutParams infoLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, avatarSize);
             // Same top margin and height as the avatar, so the centred texts line up beside it.
-            infoLayoutParams.setMargins(0, DisplayUtils.getStatusBarHeight(context) + (screenWidth * 13) / 100, 0, 0);
+            infoLayoutParams.setMargins(0, topMargin, 0, 0);
             infoLayoutParams.addRule(START_OF, avatarImageView.getId());
             addView(infoLayout, infoLayoutParams);
 
