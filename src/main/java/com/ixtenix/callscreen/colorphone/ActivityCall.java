@@ -262,7 +262,7 @@ public class ActivityCall extends AppCompatActivity implements ScreenHost {
         // arrives.
         // callState starts from it too, so back on a call that already rings hangs up.
         callState = CallManager.getInstance().getState();
-        callScreen.updateState(CallManager.getInstance().getState());
+        callScreen.updateState(callState);
         CallManager.getInstance().addStateListener(stateListener);
     }
 
